@@ -1,0 +1,16 @@
+package com.veltaren.android.lecture;
+
+import android.view.ViewGroup;
+import android.widget.MediaController;
+
+import unnamed.VideoLectureClickListener;
+
+public class VideoLectureFragment extends LectureFragment {
+    public MediaController controller;
+
+    @Override
+    protected void onContentView(ViewGroup content) {
+        controller = newController(content);
+        content.setOnClickListener(new VideoLectureClickListener(this));
+    }
+}
