@@ -5,16 +5,10 @@ import com.veltaren.android.job.UpdateMyCourses;
 
 import java.util.List;
 
-public class SaveAllCoursesBlock implements Runnable {
-  final UpdateMyCourses job;
-  final List<Course> courses;
+// All courses came on the first page, so saving them is saving that page.
+public class SaveAllCoursesBlock extends SaveFirstPageBlock {
 
   public SaveAllCoursesBlock(UpdateMyCourses job, List<Course> courses) {
-    this.job = job;
-    this.courses = courses;
-  }
-
-  @Override public void run() {
-    job.courseModel.replaceMyCourses(courses);
+    super(job, courses);
   }
 }

@@ -15,7 +15,7 @@ public class SaveFirstPageBlock implements Runnable {
   }
 
   @Override public void run() {
-    // The later pages are added to this first page as they arrive.
+    // Replaces the stored my courses; later pages are added to them as they arrive.
     job.courseModel.replaceMyCourses(courses);
   }
 }
