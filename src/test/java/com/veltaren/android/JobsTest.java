@@ -27,6 +27,7 @@ import com.veltaren.api.ApiServer;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,6 +85,9 @@ public class JobsTest extends AppTest {
         assertEquals("Course 1429", courseModel().load(1429).getTitle());
         assertNull(courseModel().load(1300));
         assertNull(courseModel().load(1430));
+        // the page loaders' threads end once the pages are in
+        waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains("LinkedBlockingQueue.take")));
     }
 
     @Test

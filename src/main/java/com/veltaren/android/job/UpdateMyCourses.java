@@ -301,6 +301,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             pool.submit(new CoursePageLoader(currentPageNumber, true, size));
             currentPageNumber ++;
         }
-
+        // Submitted pages still run; the pool's threads end after them.
+        pool.shutdown();
     }
 }
