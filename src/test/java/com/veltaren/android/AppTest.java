@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String KEY = "com.veltaren.android.sa.freePrepForHtml5Game.";
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        ApiServer.start();
-    }
 
     @Before
     public void resetApi() throws Exception {
