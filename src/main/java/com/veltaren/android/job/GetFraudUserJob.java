@@ -31,15 +31,15 @@ public class GetFraudUserJob extends UdemyBaseJob {
     /**
      * userId must be non-null; onRun unboxes it.
      */
-    public GetFraudUserJob(Long header) {
+    public GetFraudUserJob(Long userId) {
         super(true, Priority.USER_FACING);
-        this.userId = header;
+        this.userId = userId;
     }
 
 
-    public GetFraudUserJob(Long header, int delay) {
+    public GetFraudUserJob(Long userId, int delay) {
         super(true, Priority.USER_FACING, delay);
-        this.userId = header;
+        this.userId = userId;
     }
 
     @Override
