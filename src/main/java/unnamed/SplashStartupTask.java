@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veltaren.android.SplashActivity;
@@ -18,7 +19,7 @@ public class SplashStartupTask implements Runnable {
     // navigation happens.
     if (activity.isVisible()) {
       final SharedPreferences sharedPreferences =
-          UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+          UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
       // A stored bearer token counts as a saved login, even before the user info fetch confirms
       // it.
       if (sharedPreferences.contains("com.veltaren.android.sa.freePrepForHtml5Game.user.bearer_token")) {
