@@ -102,7 +102,7 @@ public class SetupVisitJob extends UdemyBaseJob {
         // Deletes only the keys listed in Constants.UTM_CONSTANTS_ARRAY; a key read in
         // loadUtmParams but missing there would be sent again on the next visit.
         for (int i=0; i<Constants.UTM_CONSTANTS_ARRAY.length;i++) {
-            application.removeFromSharedPref((Constants.UTM_CONSTANTS_ARRAY[i]));
+            application.removeFromSharedPref(Constants.UTM_CONSTANTS_ARRAY[i]);
         }
     }
 
