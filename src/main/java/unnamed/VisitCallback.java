@@ -20,8 +20,7 @@ public class VisitCallback implements Callback {
 
   @Override public void success(Object o, Response response) {
     // Assumes the response body is a Visit; anything else throws ClassCastException here.
-    final Visit visit = (Visit) o;
-    handleVisit(visit, response);
+    handleVisit((Visit) o, response);
   }
 
   public void handleVisit(Visit visit, Response response) {
