@@ -56,7 +56,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
     private final Priority priority;
 
-    public static final transient String KEY_PREFIX = "timeout_mycourses";
+    public static final String KEY_PREFIX = "timeout_mycourses";
 
     public UpdateMyCourses(boolean sync) {
         // The sync flag selects SYNC or USER_FACING priority; the same choice is kept in the
